@@ -119,8 +119,9 @@ public class BasicUnityAlertDialog extends DialogFragment
 	        });
         }
         
+        // The fragment's flag, not the builder's: DialogFragment applies its own to the dialog.
         if(_onCancelMessage == null){
-        	builder.setCancelable(false);
+        	setCancelable(false);
         }
 
         return builder.create();

@@ -87,7 +87,7 @@ public class UnityGallerySavePlugin {
 				
 				ContentValues values = new ContentValues(2);
 				values.put(MediaStore.Images.Media.TITLE, title);
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				Uri imageUri = UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				
 				Bitmap.CompressFormat format1 = Bitmap.CompressFormat.JPEG;
