@@ -63,19 +63,16 @@ public class UnityGallerySavePlugin {
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				Uri imageUri = UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				
-				OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(imageUri);
-				InputStream inputStream = new FileInputStream(file);
-				
-			    // Copy the bits from instream to outstream
-			    byte[] buf = new byte[1024];
-			    int len;
-			    // read returns -1 at end of stream, which ends the loop.
-			    while ((len = inputStream.read(buf)) > 0) {
-			        outputStream.write(buf, 0, len);
-			    }
-				
-				inputStream.close();
-				outputStream.close();
+				try (OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(imageUri);
+					InputStream inputStream = new FileInputStream(file)) {
+				    // Copy the bits from instream to outstream
+				    byte[] buf = new byte[1024];
+				    int len;
+				    // read returns -1 at end of stream, which ends the loop.
+				    while ((len = inputStream.read(buf)) > 0) {
+				        outputStream.write(buf, 0, len);
+				    }
+				}
 				Log.d("Unity", "File Copied");
 				
 			}
@@ -91,14 +88,14 @@ public class UnityGallerySavePlugin {
 				Uri imageUri = UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				
 				Bitmap.CompressFormat format1 = Bitmap.CompressFormat.JPEG;
-				OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(imageUri);
-				bitmap.compress(format1,quality,outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try (OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(imageUri)) {
+					bitmap.compress(format1,quality,outputStream);
+					outputStream.flush();
+				}
 			}
 			
 			UnityPlayer.currentActivity.sendBroadcast(
-				new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+				new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 					.parse("file://"
 							+ Environment.getExternalStorageDirectory())));
 			Log.d("Unity", "UnityGallerySavePlugin.saveToGallery complete");
