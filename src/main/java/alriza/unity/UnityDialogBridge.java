@@ -62,8 +62,6 @@ public class UnityDialogBridge
 		// name.
 		if( _instance != null ){
 			if(_instance._dialogs != null){
-				_instance._dialogs.size();
-
 				_instance._dialogs.clear();
 				_instance._dialogs = null;
 			}

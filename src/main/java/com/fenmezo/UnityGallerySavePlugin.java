@@ -87,9 +87,8 @@ public class UnityGallerySavePlugin {
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				Uri imageUri = UnityPlayer.currentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				
-				Bitmap.CompressFormat format1 = Bitmap.CompressFormat.JPEG;
 				try (OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(imageUri)) {
-					bitmap.compress(format1,quality,outputStream);
+					bitmap.compress(Bitmap.CompressFormat.JPEG,quality,outputStream);
 					outputStream.flush();
 				}
 			}

@@ -31,7 +31,7 @@ public class UrbanAirshipApplication extends Application {
             @Override
             public ActionResult perform(String name, ActionArguments arguments) {
             	//Stores the deep link
-                UnityPlugin.shared().setDeepLink(String.valueOf((Object) arguments.getValue()));
+                UnityPlugin.shared().setDeepLink(String.valueOf(arguments.getValue()));
                 
                 //Bring up the app                
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(UAirship.getPackageName());             
