@@ -126,7 +126,7 @@ public class BrowserActivity extends Activity
 
         webViewSettings.setDomStorageEnabled(true);
         webViewSettings.setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             webViewSettings.setDatabasePath("/data/data/" + m_webView.getContext().getPackageName() + "/databases/"); /* DEPRECATED method - used for 4.3 and below */
 
         m_webView.setWebChromeClient(new WebChromeClient());

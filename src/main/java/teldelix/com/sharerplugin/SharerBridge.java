@@ -85,7 +85,7 @@ public class SharerBridge
 		        
 		        // On API 24 and above the file is shared through the app's FileProvider
 		        //     instead of a file: URI.
-	            if(Build.VERSION.SDK_INT >= 24) {
+	            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					// The authority must match a FileProvider configured for this package. If it
 					// doesn't, or the file lies outside the configured paths, getUriForFile throws
 					// and the catch below only logs it.
